@@ -1,0 +1,45 @@
+package com.ixrovio.flash_app_new.guideUni;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.myads.googlead.GoogleNativeAdManager;
+import com.myads.googlead.GoogleNativeAdView;
+import com.ixrovio.flash_app_new.R;
+import com.ixrovio.flash_app_new.constantUni.ConstantUni;
+
+/**
+ * Guide screen that also shows a native ad taken from the shared GoogleNativeAdManager instance;
+ * the back button finishes this activity.
+ */
+public class Guide_a_ActivityUni extends AppCompatActivity {
+    private ImageView btnBackGuide_a;
+    private FrameLayout ad_view_container_guidea;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guide_aactivity_uni);
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.primary_color));
+        btnBackGuide_a = findViewById(R.id.btnBackGuide_a);
+        ad_view_container_guidea = findViewById(R.id.ad_view_container_guidea);
+        GoogleNativeAdView googleNativeAdView = findViewById(R.id.adView);
+        // The ad view gets a fixed height of ConstantUni.dpToPx(120) before the ad is bound and
+        // shown.
+        googleNativeAdView.setHeight(ConstantUni.dpToPx(120));
+
+        googleNativeAdView.setNativeAdLoader(this, GoogleNativeAdManager.getInstacenative().getNativeAd(), true);
+        googleNativeAdView.show();
+
+        btnBackGuide_a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
