@@ -289,6 +289,7 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
                     @Override
                     public void run() {
                         btnPlay.setImageResource(R.drawable.play_flash_uni);
+                        flashPlay_Flag = true;
                         seekFlashOn.setEnabled(true);
                         seekFlashOff.setEnabled(true);
                         seekBlinkTime.setEnabled(true);
