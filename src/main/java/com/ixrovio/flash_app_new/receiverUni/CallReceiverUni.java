@@ -109,13 +109,13 @@ public class CallReceiverUni extends BroadcastReceiver {
             // true when the current time falls inside the configured quiet period
             boolean xValue = false;
             // Both comparisons are strict, so a time exactly equal to FromTime or ToTime counts as
-            // outside. With 23:00 to 06:00, 23:30 passes through the second branch because
-            // calendarTime 23:30 is after 06:00.
+            // outside. With 23:00 to 06:00, which crosses midnight, 23:30 and 02:00 pass through
+            // the second branch.
             if (Now.after(FromTime) && Now.before(ToTime)) {
                 xValue = true;
-            } else if (Now.after(FromTime)) {
+            } else if (ToTime.before(FromTime)) {
                 Objects.requireNonNull(calendarTime);
-                if (calendarTime.after(ToTime)) {
+                if (Now.after(FromTime) || Now.before(ToTime)) {
                     xValue = true;
                 }
             }

@@ -107,12 +107,11 @@ public class NotificationListenerUni extends NotificationListenerService{
                     endTime=sdf.parse(sdf.format(end.getTime()));
                 }
                 // after() and before() are strict, so a current time exactly equal to FromTime or
-                // ToTime does not set timeFlag here. Example with the defaults at 23:30: the first
-                // test fails (not before 06:00), and the second passes (after 23:00, and 23:30 is
-                // after 06:00).
+                // ToTime does not set timeFlag here. Example with the defaults, which cross
+                // midnight: 23:30 and 02:00 fail the first test and pass the second.
                 if (currentTime.after(startTime) && currentTime.before(date)){
                     timeFlag=true;
-                }else if (currentTime.after(startTime) && endTime.after(date)){
+                }else if (date.before(startTime) && (currentTime.after(startTime) || currentTime.before(date))){
                     timeFlag=true;
                 }else{
                     timeFlag=false;
