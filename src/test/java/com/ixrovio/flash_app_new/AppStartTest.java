@@ -1,16 +1,22 @@
 package com.ixrovio.flash_app_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.ixrovio.flash_app_new.utilsUni.PreferenceUni;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +54,28 @@ public class AppStartTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
         }
+    }
+
+    @Test
+    public void switchesStoreTheAlertsAndAskForWhatTheyNeed() {
+        MainActivityUni main = Robolectric.buildActivity(MainActivityUni.class).setup().get();
+        main.findViewById(R.id.switchFlashAlert).performClick();
+        main.findViewById(R.id.switchIncomingCall).performClick();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.findViewById(R.id.switchNotification).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                shadowOf(main).getNextStartedActivity().getAction());
+        PreferenceUni preferenceUni = new PreferenceUni(main);
+        assertTrue(preferenceUni.getBoolean("CheckedOnOff", false));
+        assertTrue(preferenceUni.getBoolean("IncomingCall", false));
+        assertTrue(preferenceUni.getBoolean("Notification", false));
+
+        main.findViewById(R.id.switchIncomingCall).performClick();
+        assertFalse(preferenceUni.getBoolean("IncomingCall", true));
+        main = Robolectric.buildActivity(MainActivityUni.class).setup().get();
+        assertTrue(((CompoundButton) main.findViewById(R.id.switchNotification)).isChecked());
+        assertFalse(((CompoundButton) main.findViewById(R.id.switchIncomingCall)).isChecked());
     }
 
     private static void print(View view) {
