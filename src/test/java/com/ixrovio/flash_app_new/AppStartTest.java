@@ -34,7 +34,9 @@ public class AppStartTest {
     @Test
     public void launcherStartsAndOpensEachScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device: a camera with a torch and a screen brightness setting.
         Torch.install();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
