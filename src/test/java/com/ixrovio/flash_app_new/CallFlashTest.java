@@ -84,9 +84,9 @@ public class CallFlashTest {
         assertEquals(CallServiceUni.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
-        Torch.settle(300);
+        Torch.settle(500);
         int ons = torch.ons();
-        Torch.settle(300);
+        Torch.settle(500);
         assertEquals(ons, torch.ons());
         assertFalse(torch.isOn());
     }

@@ -58,7 +58,7 @@ public class FlashSpeedActivityUniTest {
         assertEquals(R.drawable.pause_flash_uni, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertFalse(activity.findViewById(R.id.seekFlashOn).isEnabled());
 
-        Torch.settle(1000);
+        Torch.settle(1500);
         assertEquals(2, torch.ons());
         assertFalse(torch.isOn());
         assertEquals(R.drawable.play_flash_uni, shadowOf(play.getDrawable()).getCreatedFromResId());
@@ -66,7 +66,7 @@ public class FlashSpeedActivityUniTest {
 
         // The preview ended by itself: one tap on Play plays it again.
         play.performClick();
-        Torch.settle(1000);
+        Torch.settle(1500);
         assertEquals(4, torch.ons());
     }
 

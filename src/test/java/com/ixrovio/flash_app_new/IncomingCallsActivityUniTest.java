@@ -35,9 +35,9 @@ public class IncomingCallsActivityUniTest {
         activity.findViewById(R.id.btnPlayCalls).performClick();
         torch.awaitOns(2);
         activity.findViewById(R.id.btnPlayCalls).performClick();
-        Torch.settle(400);
+        Torch.settle(600);
         int ons = torch.ons();
-        Torch.settle(400);
+        Torch.settle(600);
         assertEquals(ons, torch.ons());
         assertTrue(activity.findViewById(R.id.seekFlashOnCalls).isEnabled());
     }

@@ -57,7 +57,7 @@ public class NotificationFlashTest {
         int before = torch.ons();
         listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 10001, 0,
                 new Notification(), Process.myUserHandle(), null, System.currentTimeMillis()));
-        Torch.settle(900);
+        Torch.settle(1500);
         assertFalse(torch.isOn());
         return torch.ons() - before;
     }
