@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 public class CallReceiverUni extends BroadcastReceiver {
     @Override
@@ -74,26 +73,17 @@ public class CallReceiverUni extends BroadcastReceiver {
             // Times are formatted to HH:mm and parsed back, so later comparisons use only hour and
             // minute, not the date.
             Calendar now = Calendar.getInstance();
-            Calendar calendar = Calendar.getInstance();
 
             SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
             String timeNow = format.format(now.getTime());
-            String timeCalendar = format.format(calendar.getTime());
 
             String fromTime = preferenceUni.getString("FromTime", "23:00");
             String toTime = preferenceUni.getString("ToTime", "06:00");
-            Date Now, FromTime, ToTime, calendarTime;
+            Date Now, FromTime, ToTime;
             try {
                 Now = format.parse(timeNow);
-                calendarTime = format.parse(timeCalendar);
                 FromTime = format.parse(fromTime);
                 ToTime = format.parse(toTime);
-                // ToTime before FromTime means the period crosses midnight, as the defaults 23:00
-                // and 06:00 do.
-                if (ToTime.before(FromTime)) {
-                    calendar.add(Calendar.DATE, 1);
-                    calendarTime = format.parse(format.format(calendar.getTime()));
-                }
             } catch (ParseException e) {
                 // A stored FromTime or ToTime that is not in HH:mm form aborts this callback with
                 // an unchecked exception.
@@ -109,12 +99,11 @@ public class CallReceiverUni extends BroadcastReceiver {
             // true when the current time falls inside the configured quiet period
             boolean xValue = false;
             // Both comparisons are strict, so a time exactly equal to FromTime or ToTime counts as
-            // outside. With 23:00 to 06:00, which crosses midnight, 23:30 and 02:00 pass through
-            // the second branch.
+            // outside. ToTime before FromTime means the period crosses midnight, as the defaults
+            // 23:00 and 06:00 do; then 23:30 and 02:00 pass through the second branch.
             if (Now.after(FromTime) && Now.before(ToTime)) {
                 xValue = true;
             } else if (ToTime.before(FromTime)) {
-                Objects.requireNonNull(calendarTime);
                 if (Now.after(FromTime) || Now.before(ToTime)) {
                     xValue = true;
                 }

@@ -87,28 +87,19 @@ public class NotificationListenerUni extends NotificationListenerService{
             int batteryPerc = preferenceUni.getInteger("BatteryPerc");
 
             Calendar instance=Calendar.getInstance();
-            Calendar end=Calendar.getInstance();
             // Times are formatted to "HH:mm" and parsed back, so every Date lands on the same base
             // day and comparisons use only hour and minute.
             SimpleDateFormat sdf=new SimpleDateFormat("HH:mm", Locale.getDefault());
             String tm=sdf.format(instance.getTime());
-            Date currentTime,endTime,startTime;
+            Date currentTime,startTime;
             try {
                 currentTime=sdf.parse(tm);
-                // Taken from a separate Calendar, so this starts as the same minute as
-                // currentTime.
-                endTime=sdf.parse(sdf.format(end.getTime()));
                 startTime=sdf.parse(preferenceUni.getString("FromTime","23:00"));
                 Date date=sdf.parse(preferenceUni.getString("ToTime","06:00"));
-                // ToTime earlier than FromTime means the quiet window crosses midnight, as with
-                // the defaults 23:00 to 06:00.
-                if (date.before(startTime)){
-                    end.add(Calendar.DATE,1);
-                    endTime=sdf.parse(sdf.format(end.getTime()));
-                }
                 // after() and before() are strict, so a current time exactly equal to FromTime or
-                // ToTime does not set timeFlag here. Example with the defaults, which cross
-                // midnight: 23:30 and 02:00 fail the first test and pass the second.
+                // ToTime does not set timeFlag here. ToTime earlier than FromTime means the quiet
+                // window crosses midnight, as with the defaults 23:00 to 06:00: then 23:30 and
+                // 02:00 fail the first test and pass the second.
                 if (currentTime.after(startTime) && currentTime.before(date)){
                     timeFlag=true;
                 }else if (date.before(startTime) && (currentTime.after(startTime) || currentTime.before(date))){
