@@ -343,5 +343,6 @@ public class AdvancedActivityUni extends AppCompatActivity {
         // Marks that settings have been saved at least once; savedData and setBatterySave read
         // this on the next onCreate to restore stored values instead of using defaults.
         preferenceUni.setBoolean("exitFlag", true);
+        unregisterReceiver(receiver);
     }
 }

@@ -39,6 +39,8 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
     private PreferenceUni preferenceUni;
     private CameraManager cameraManager;
     private String mCameraId;
+    /** Timer of the latest playback; a loop whose Timer is no longer this one stops. */
+    private volatile Timer flashTimer;
     private FrameLayout ad_view_container_fs;
     private InterstitialAdManager interstitialAdManager;
     Animation myAnim;
@@ -253,9 +255,11 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
 
     /**
      * Runs on a new Timer thread, so the Thread.sleep calls never block the UI thread. Each call
-     * starts its own Timer.
+     * starts its own Timer, which is cancelled when its run ends.
      */
     public void customizeFlash(final int flashOnTime, final int flashOffTime, final int blinkTime) {
+        final Timer timer = new Timer();
+        flashTimer = timer;
 
         // blinks the torch on a background thread, stopping early once playback is paused
         TimerTask timerTask = new TimerTask() {
@@ -274,8 +278,9 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
                         cameraManager.setTorchMode(mCameraId, false);
                         Thread.sleep(flashOffTime);
                         // The pause flag is read once per full on/off cycle, so a pause takes
-                        // effect only after the current cycle finishes.
-                        if (!preferenceUni.getBoolean("FlashPlayFlag", true)) {
+                        // effect only after the current cycle finishes. A newer playback also ends
+                        // this one there.
+                        if (!preferenceUni.getBoolean("FlashPlayFlag", true) || timer != flashTimer) {
                             break;
                         }
                     }
@@ -284,10 +289,14 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
                     // list. The controls are restored in every case.
                     e.printStackTrace();
                 }
-                // Views may only be changed on the UI thread.
+                timer.cancel();
+                // Views may only be changed on the UI thread. A newer playback keeps its controls.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != flashTimer) {
+                            return;
+                        }
                         btnPlay.setImageResource(R.drawable.play_flash_uni);
                         flashPlay_Flag = true;
                         seekFlashOn.setEnabled(true);
@@ -299,20 +308,20 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
 
             }
         };
-        new Timer().schedule(timerTask, 0);
+        timer.schedule(timerTask, 0);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // This flips the stored play flag. If it was true, because playback is running or the flag
-        // was never set, false is stored so a running loop stops after its current cycle.
+        // False is stored whether playback is running or already paused, so a running loop stops
+        // after its current cycle.
         if (preferenceUni.getBoolean("FlashPlayFlag", true)) {
 
             flashPlay_Flag = false;
             btnPlay.setImageResource(R.drawable.play_flash_uni);
         } else
-            flashPlay_Flag = true;
+            flashPlay_Flag = false;
         preferenceUni.setBoolean("FlashPlayFlag", flashPlay_Flag);
         // The field is reset so the first Play tap after returning starts playback.
         flashPlay_Flag = true;

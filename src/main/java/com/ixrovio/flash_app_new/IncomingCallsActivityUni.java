@@ -47,6 +47,8 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
 
     private CameraManager cameraManager;
     private String mCameraId;
+    /** Timer of the latest preview; a loop whose Timer is no longer this one stops. */
+    private volatile Timer flashTimer;
     private PreferenceUni preferenceUni;
     private FrameLayout ad_view_container_calls;
     private InterstitialAdManager interstitialAdManager;
@@ -226,9 +228,11 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
 
     /**
      * Runs the blink loop once, right away, on a new Timer thread, because the loop blocks its
-     * thread with sleeps. Each press of play creates another thread.
+     * thread with sleeps. Each press of play creates another thread, cancelled when its run ends.
      */
     public void customizeFlashCalls(int flash_on_time, int flash_off_time) {
+        final Timer timer = new Timer();
+        flashTimer = timer;
 
         final TimerTask task = new TimerTask() {
             @Override
@@ -239,7 +243,7 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
                     // caught below and the UI is still reset.
                     mCameraId = cameraManager.getCameraIdList()[0];
 
-                    while (preferenceUni.getBoolean("FlashStartFlag", true)) {
+                    while (preferenceUni.getBoolean("FlashStartFlag", true) && timer == flashTimer) {
                         cameraManager.setTorchMode(mCameraId, true);
                         Thread.sleep(flash_on_time);
                         cameraManager.setTorchMode(mCameraId, false);
@@ -256,12 +260,17 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                timer.cancel();
 
                 // Views may only be touched on the main thread. This reset runs however the loop
-                // ended, including after an exception.
+                // ended, including after an exception, unless a newer preview has started.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != flashTimer) {
+                            return;
+                        }
+                        flash_start_flag = true;
                         btnPlayCalls.setImageResource(R.drawable.play_flash_uni);
                         seekFlashOnCalls.setEnabled(true);
                         seekFlashOffCalls.setEnabled(true);
@@ -270,20 +279,19 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
 
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 0);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // The stored flag defaults to true when it has never been written. When it reads true,
-        // false is stored, which ends a running loop; otherwise true is stored.
+        // False is stored whether a loop is running or already paused, which ends a running loop
+        // after its current cycle.
         if (preferenceUni.getBoolean("FlashStartFlag", true)) {
             flash_start_flag = false;
             btnPlayCalls.setImageResource(R.drawable.play_flash_uni);
         } else {
-            flash_start_flag = true;
+            flash_start_flag = false;
         }
 
         preferenceUni.setBoolean("FlashStartFlag", flash_start_flag);

@@ -42,6 +42,7 @@ public class SelectAppsActivityUni extends AppCompatActivity {
     private SelectAppAdapterUni adapter;
     private PreferenceUni preferenceUni;
     private Animation myAnim;
+    private AppsLoad appsLoad;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +60,8 @@ public class SelectAppsActivityUni extends AppCompatActivity {
         preferenceUni = new PreferenceUni(SelectAppsActivityUni.this);
         myAnim = AnimationUtils.loadAnimation(this, R.anim.button_click_effect);
         // Apps load off the main thread. appList and adapter stay null until that finishes.
-        new AppsLoad().execute();
+        appsLoad = new AppsLoad();
+        appsLoad.execute();
         allClickListeners();
     }
 
@@ -125,10 +127,14 @@ public class SelectAppsActivityUni extends AppCompatActivity {
     }
 
     /**
-     * Needs appList and adapter, both set only when AppsLoad finishes. Matches are substrings
-     * compared in lower case using the default locale. Empty text matches every app.
+     * Needs appList and adapter, both set only when AppsLoad finishes; until then, as when saved
+     * search text is restored, it does nothing. Matches are substrings compared in lower case
+     * using the default locale. Empty text matches every app.
      */
     private void filter(String text) {
+        if (adapter == null) {
+            return;
+        }
 
         ArrayList<AppsInfoUni> filterList = new ArrayList<>();
 
@@ -172,5 +178,13 @@ public class SelectAppsActivityUni extends AppCompatActivity {
             appsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             appsRecyclerView.setAdapter(adapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running delivers nothing to this closed screen, and its dialog goes.
+        appsLoad.cancel(false);
+        appsLoad.dialog.dismiss();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.TimeZone;
 
@@ -89,6 +91,36 @@ public class CallFlashTest {
         Torch.settle(500);
         assertEquals(ons, torch.ons());
         assertFalse(torch.isOn());
+    }
+
+    @Test
+    public void aCameraErrorMidCallLetsTheNextStartBlinkAgain() throws Exception {
+        switchOn(true);
+        preferenceUni.setInteger("FlashOnProgressCalls", 100);
+        preferenceUni.setInteger("FlashOffProgressCalls", 100);
+        ServiceController<CallServiceUni> controller =
+                Robolectric.buildService(CallServiceUni.class, ring()).create().startCommand(0, 1);
+        torch.awaitOns(1);
+        CameraManager cameraManager = app.getSystemService(CameraManager.class);
+        shadowOf(cameraManager).removeCamera("0");
+        Torch.settle(400);
+        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        int ons = torch.ons();
+        controller.startCommand(0, 2);
+        torch.awaitOns(ons + 2);
+        preferenceUni.setBoolean("Call_State", false);
+    }
+
+    @Test
+    public void eachBroadcastReplacesTheLastListener() {
+        switchOn(true);
+        int[] starts = new int[3];
+        for (int i = 0; i < starts.length; i++) {
+            for (Intent started = ring(); started != null; started = shadowOf(app).getNextStartedService()) {
+                starts[i]++;
+            }
+        }
+        assertEquals(starts[1], starts[2]);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashSpeedActivityUniTest {
@@ -71,11 +72,11 @@ public class FlashSpeedActivityUniTest {
     }
 
     @Test
-    public void pauseStopsARunningPreview() throws Exception {
+    public void pauseStopsARunningPreviewAlsoWhenTheScreenIsLeft() throws Exception {
         Torch torch = Torch.install();
         apply(100, 100, 20);
-        FlashSpeedActivityUni activity = open();
-        ImageView play = activity.findViewById(R.id.btnPlay);
+        ActivityController<FlashSpeedActivityUni> controller = Robolectric.buildActivity(FlashSpeedActivityUni.class).setup();
+        ImageView play = controller.get().findViewById(R.id.btnPlay);
         play.performClick();
         torch.awaitOns(1);
         play.performClick();
@@ -85,5 +86,15 @@ public class FlashSpeedActivityUniTest {
         Torch.settle(500);
         assertEquals(ons, torch.ons());
         assertEquals(R.drawable.play_flash_uni, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // Paused, then the screen is left before the last cycle ends.
+        play.performClick();
+        torch.awaitOns(ons + 1);
+        play.performClick();
+        controller.pause().stop();
+        Torch.settle(500);
+        ons = torch.ons();
+        Torch.settle(500);
+        assertEquals(ons, torch.ons());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallsActivityUniTest {
@@ -30,7 +31,8 @@ public class IncomingCallsActivityUniTest {
 
         // The next visit restores them, and Play blinks with them until paused.
         Torch torch = Torch.install();
-        activity = Robolectric.buildActivity(IncomingCallsActivityUni.class).setup().get();
+        ActivityController<IncomingCallsActivityUni> controller = Robolectric.buildActivity(IncomingCallsActivityUni.class).setup();
+        activity = controller.get();
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.seekFlashOnCalls)).getProgress());
         activity.findViewById(R.id.btnPlayCalls).performClick();
         torch.awaitOns(2);
@@ -40,5 +42,15 @@ public class IncomingCallsActivityUniTest {
         Torch.settle(600);
         assertEquals(ons, torch.ons());
         assertTrue(activity.findViewById(R.id.seekFlashOnCalls).isEnabled());
+
+        // Paused, then the screen is left before the last cycle ends.
+        activity.findViewById(R.id.btnPlayCalls).performClick();
+        torch.awaitOns(ons + 1);
+        activity.findViewById(R.id.btnPlayCalls).performClick();
+        controller.pause().stop();
+        Torch.settle(600);
+        ons = torch.ons();
+        Torch.settle(600);
+        assertEquals(ons, torch.ons());
     }
 }

@@ -2,8 +2,12 @@ package com.ixrovio.flash_app_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.TimeZone;
 
@@ -66,6 +71,25 @@ public class NotificationFlashTest {
     public void onlyChosenAppsBlinkTheFlashSpeedCount() throws Exception {
         assertEquals(0, blinksFor("com.example.mail"));
         assertEquals(3, blinksFor("com.example.chat"));
+    }
+
+    @Test
+    public void aCameraErrorDoesNotStopLaterBlinks() throws Exception {
+        CameraManager cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(cameraManager).removeCamera("0");
+        assertEquals(0, blinksFor("com.example.chat"));
+        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        assertEquals(3, blinksFor("com.example.chat"));
+    }
+
+    @Test
+    public void connectingLeavesTheListenerComponentAsItIs() {
+        PackageManager packageManager = listener.getPackageManager();
+        ComponentName component = new ComponentName(listener, NotificationListenerUni.class);
+        // As on a new install, the component has its manifest state.
+        packageManager.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        listener.onListenerConnected();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, packageManager.getComponentEnabledSetting(component));
     }
 
     @Test

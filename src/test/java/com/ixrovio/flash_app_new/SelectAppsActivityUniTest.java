@@ -2,9 +2,11 @@ package com.ixrovio.flash_app_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectAppsActivityUniTest {
@@ -90,5 +98,28 @@ public class SelectAppsActivityUniTest {
         list.layout(0, 0, 1000, 2000);
         assertTrue(((SwitchCompat) row(list, "Chat").findViewById(R.id.switchApp)).isChecked());
         assertFalse(((SwitchCompat) row(list, "Mail").findViewById(R.id.switchApp)).isChecked());
+    }
+
+    @Test
+    public void aScreenRecreatedOrClosedWhileLoadingNeitherCrashesNorKeepsItsDialog() throws Exception {
+        installApp("com.example.chat", "Chat");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<SelectAppsActivityUni> controller = Robolectric.buildActivity(SelectAppsActivityUni.class).setup();
+        loads.remove(0).run();
+        RecyclerView list = loadedList(controller.get());
+        ((EditText) controller.get().findViewById(R.id.edtSearch)).setText("cha");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Rotated: the search text comes back while the apps load again.
+        controller.recreate();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // Closed before they are loaded.
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) controller.get().findViewById(R.id.appsRecyclerView)).getAdapter());
     }
 }

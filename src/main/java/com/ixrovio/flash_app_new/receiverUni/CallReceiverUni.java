@@ -20,14 +20,22 @@ import java.util.Date;
 import java.util.Locale;
 
 public class CallReceiverUni extends BroadcastReceiver {
+    /** The one listener registered; each broadcast replaces it, as a new receiver may get it. */
+    private static MyPhoneStateListener listener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
 
-            // Every broadcast registers a new MyPhoneStateListener. Any exception, including one
-            // from the listener's constructor, is only logged, and no listener is registered.
+            // Every broadcast registers a new MyPhoneStateListener in place of the last one. Any
+            // exception, including one from the listener's constructor, is only logged, and no new
+            // listener is registered.
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            telephony.listen(new MyPhoneStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+            if (listener != null) {
+                telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+            }
+            listener = new MyPhoneStateListener(context);
+            telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);

@@ -22,7 +22,8 @@ public class CallServiceUni extends Service {
     private PreferenceUni preferenceUni;
     String cameraId = null;
     CameraManager cameraManager;
-    boolean isTimerIsRunning=false;
+    volatile boolean isTimerIsRunning=false;
+    private Timer timer;
     private int flashOn,flashOff;
 
     @Override
@@ -44,10 +45,11 @@ public class CallServiceUni extends Service {
             flashOn = 500;
             flashOff = 100;
         }
-        // This is meant to keep a second start command from launching another loop while one is
-        // blinking.
+        // Keeps a second start command from launching another loop while one is blinking.
         if (!isTimerIsRunning){
-            new Timer().schedule(task(),0);
+            isTimerIsRunning=true;
+            timer = new Timer();
+            timer.schedule(task(),0);
         }
         return START_STICKY;
     }
@@ -84,10 +86,12 @@ public class CallServiceUni extends Service {
                         cameraManager.setTorchMode(cameraId, false);
                         Thread.sleep(flashOff);
                     }
-                    isTimerIsRunning=false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // However the loop ended, its Timer ends and a later start command can blink again.
+                timer.cancel();
+                isTimerIsRunning=false;
             }
         };
     }

@@ -41,9 +41,9 @@ public class NotificationListenerUni extends NotificationListenerService{
     boolean timeFlag=false;
     /**
      * Gate against overlapping blink runs. It is cleared before a run is scheduled and set back
-     * only at the end of that run.
+     * only at the end of that run, however it ends.
      */
-    boolean flag=true;
+    volatile boolean flag=true;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -52,10 +52,10 @@ public class NotificationListenerUni extends NotificationListenerService{
     }
 
     @Override
-    public void onListenerConnected() {
-        super.onListenerConnected();
-        Log.i("NotificationListenerLog", "onListenerConnected");
-        // Each connect disables and re-enables the component, then asks for a rebind.
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+        Log.i("NotificationListenerLog", "onListenerDisconnected");
+        // Each disconnect disables and re-enables the component, then asks for a rebind.
         tryReconnectService();
     }
 
@@ -118,6 +118,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                     if (checkedOnOff) {
                         if (flag) {
                             flag = false;
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -293,17 +294,18 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     break;
                                             }
                                         }
-                                        // Reached only after the chosen blink loop finishes, so
-                                        // notifications arriving mid-run are ignored.
-                                        flag=true;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    // Reached only after the chosen blink loop ends, so
+                                    // notifications arriving mid-run are ignored.
+                                    flag=true;
+                                    timer.cancel();
                                 }
                             };
                             // Runs on its own Timer thread so the sleeps do not block the
-                            // listener's callbacks.
-                            new Timer().schedule(task, 0);
+                            // listener's callbacks; the run cancels the Timer when it ends.
+                            timer.schedule(task, 0);
                         }
                     }
                 }
