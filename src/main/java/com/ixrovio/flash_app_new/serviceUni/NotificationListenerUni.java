@@ -146,11 +146,10 @@ public class NotificationListenerUni extends NotificationListenerService{
                                         // suppress it.
                                         if (switchBatteryFlag) {
                                             if (batteryPerc>setBattery){
-                                                // 2, 1 and 0 are AudioManager's normal, vibrate and
-                                                // silent ringer modes. Each blinks only if its own
-                                                // mode preference is on.
+                                                // Each ringer mode blinks only if its own mode
+                                                // preference is on.
                                                 switch (audioManager.getRingerMode()){
-                                                    case 2:
+                                                    case AudioManager.RINGER_MODE_NORMAL:
                                                         if (ringToneMode) {
                                                           // With DisableFlashFlag set, blinking is skipped
                                                           // while timeFlag marks the current time as inside
@@ -175,7 +174,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                         }
                                                         break;
 
-                                                    case 1:
+                                                    case AudioManager.RINGER_MODE_VIBRATE:
                                                         if (vibrateMode) {
                                                            if (disableFlashFlag){
                                                                if (!timeFlag) {
@@ -198,7 +197,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                         break;
 
 
-                                                    case 0:
+                                                    case AudioManager.RINGER_MODE_SILENT:
                                                         if (muteMode) {
                                                             if (disableFlashFlag) {
                                                                 if (!timeFlag) {
@@ -226,7 +225,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                             // Same ringer-mode handling as above, without the
                                             // battery check.
                                             switch (audioManager.getRingerMode()){
-                                                case 2:
+                                                case AudioManager.RINGER_MODE_NORMAL:
                                                     if (ringToneMode) {
                                                        if (disableFlashFlag){
                                                            if (!timeFlag) {
@@ -248,7 +247,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     }
                                                     break;
 
-                                                case 1:
+                                                case AudioManager.RINGER_MODE_VIBRATE:
                                                     if (vibrateMode) {
                                                         if (disableFlashFlag){
                                                             if (!timeFlag) {
@@ -271,7 +270,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     break;
 
 
-                                                case 0:
+                                                case AudioManager.RINGER_MODE_SILENT:
                                                     if (muteMode) {
                                                         if (disableFlashFlag) {
                                                             if (!timeFlag) {
