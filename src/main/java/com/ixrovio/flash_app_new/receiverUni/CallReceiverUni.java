@@ -105,15 +105,15 @@ public class CallReceiverUni extends BroadcastReceiver {
             boolean disableFlashFlag = preferenceUni.getBoolean("DisableFlashFlag", false);
 
             // true when the current time falls inside the configured quiet period
-            boolean xValue = false;
+            boolean insideQuietHours = false;
             // Both comparisons are strict, so a time exactly equal to FromTime or ToTime counts as
             // outside. ToTime before FromTime means the period crosses midnight, as the defaults
             // 23:00 and 06:00 do; then 23:30 and 02:00 pass through the second branch.
             if (Now.after(FromTime) && Now.before(ToTime)) {
-                xValue = true;
+                insideQuietHours = true;
             } else if (ToTime.before(FromTime)) {
                 if (Now.after(FromTime) || Now.before(ToTime)) {
-                    xValue = true;
+                    insideQuietHours = true;
                 }
             }
 
@@ -144,7 +144,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                     case AudioManager.RINGER_MODE_SILENT:
                                         if (MuteMode) {
                                             if (disableFlashFlag) {
-                                                if (!xValue) {
+                                                if (!insideQuietHours) {
                                                     preferenceUni.setBoolean("Call_State", true);
                                                     startFlashBlinkService(context);
                                                 }
@@ -158,7 +158,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                     case AudioManager.RINGER_MODE_VIBRATE:
                                         if (VibrateMode) {
                                             if (disableFlashFlag) {
-                                                if (!xValue) {
+                                                if (!insideQuietHours) {
                                                     preferenceUni.setBoolean("Call_State", true);
                                                     startFlashBlinkService(context);
                                                 }
@@ -172,7 +172,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                     case AudioManager.RINGER_MODE_NORMAL:
                                         if (RingToneMode) {
                                             if (disableFlashFlag) {
-                                                if (!xValue) {
+                                                if (!insideQuietHours) {
                                                     preferenceUni.setBoolean("Call_State", true);
                                                     startFlashBlinkService(context);
                                                 }
@@ -190,7 +190,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                 case AudioManager.RINGER_MODE_SILENT:
                                     if (MuteMode) {
                                         if (disableFlashFlag) {
-                                            if (!xValue) {
+                                            if (!insideQuietHours) {
                                                 preferenceUni.setBoolean("Call_State", true);
                                                 startFlashBlinkService(context);
                                             }
@@ -205,7 +205,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                 case AudioManager.RINGER_MODE_VIBRATE:
                                     if (VibrateMode) {
                                         if (disableFlashFlag) {
-                                            if (!xValue) {
+                                            if (!insideQuietHours) {
                                                 preferenceUni.setBoolean("Call_State", true);
                                                 startFlashBlinkService(context);
                                             }
@@ -220,7 +220,7 @@ public class CallReceiverUni extends BroadcastReceiver {
                                 case AudioManager.RINGER_MODE_NORMAL:
                                     if (RingToneMode) {
                                         if (disableFlashFlag) {
-                                            if (!xValue) {
+                                            if (!insideQuietHours) {
                                                 preferenceUni.setBoolean("Call_State", true);
                                                 startFlashBlinkService(context);
                                             }

@@ -22,7 +22,7 @@ public class CallServiceUni extends Service {
     private PreferenceUni preferenceUni;
     String cameraId = null;
     CameraManager cameraManager;
-    volatile boolean isTimerIsRunning=false;
+    volatile boolean isTimerRunning=false;
     private Timer timer;
     private int flashOn,flashOff;
 
@@ -46,8 +46,8 @@ public class CallServiceUni extends Service {
             flashOff = 100;
         }
         // Keeps a second start command from launching another loop while one is blinking.
-        if (!isTimerIsRunning){
-            isTimerIsRunning=true;
+        if (!isTimerRunning){
+            isTimerRunning=true;
             timer = new Timer();
             timer.schedule(task(),0);
         }
@@ -79,7 +79,7 @@ public class CallServiceUni extends Service {
                     // The preference is reread before every cycle, so clearing "Call_State" stops
                     // blinking within one on/off cycle, which is 600 ms with the defaults.
                     while (preferenceUni.getBoolean("Call_State",false)){
-                        isTimerIsRunning=true;
+                        isTimerRunning=true;
 
                         cameraManager.setTorchMode(cameraId, true);
                         Thread.sleep(flashOn);
@@ -91,7 +91,7 @@ public class CallServiceUni extends Service {
                 }
                 // However the loop ended, its Timer ends and a later start command can blink again.
                 timer.cancel();
-                isTimerIsRunning=false;
+                isTimerRunning=false;
             }
         };
     }

@@ -38,12 +38,12 @@ public class NotificationListenerUni extends NotificationListenerService{
      * Written on every notification and read by the blink task when it runs, so a later
      * notification can change it mid-run.
      */
-    boolean timeFlag=false;
+    boolean insideQuietHours=false;
     /**
      * Gate against overlapping blink runs. It is cleared before a run is scheduled and set back
      * only at the end of that run, however it ends.
      */
-    volatile boolean flag=true;
+    volatile boolean readyToBlink=true;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -72,10 +72,11 @@ public class NotificationListenerUni extends NotificationListenerService{
         // up without restarting the listener.
         appList= ConstantUni.loadApps(context);
         for (int i=0;i<appList.size();i++){
-            AppsInfoUni apps=appList.get(i);
-            String appPackage=apps.getAppPackage();
+            AppsInfoUni app=appList.get(i);
+            String appPackage=app.getAppPackage();
             // These locals are captured by the blink task, so it uses the values read when the
-            // notification arrived. timeFlag is different: it is a field read at run time.
+            // notification arrived. insideQuietHours is different: it is a field read at run
+            // time.
             boolean notification = preferenceUni.getBoolean("Notification", false);
             boolean checkedOnOff = preferenceUni.getBoolean("CheckedOnOff", false);
             boolean ringToneMode = preferenceUni.getBoolean("RingToneMode", true);
@@ -86,26 +87,26 @@ public class NotificationListenerUni extends NotificationListenerService{
             int setBattery = preferenceUni.getInteger("setBattery");
             int batteryPerc = preferenceUni.getInteger("BatteryPerc");
 
-            Calendar instance=Calendar.getInstance();
+            Calendar now=Calendar.getInstance();
             // Times are formatted to "HH:mm" and parsed back, so every Date lands on the same base
             // day and comparisons use only hour and minute.
             SimpleDateFormat sdf=new SimpleDateFormat("HH:mm", Locale.getDefault());
-            String tm=sdf.format(instance.getTime());
+            String timeNow=sdf.format(now.getTime());
             Date currentTime,startTime;
             try {
-                currentTime=sdf.parse(tm);
+                currentTime=sdf.parse(timeNow);
                 startTime=sdf.parse(preferenceUni.getString("FromTime","23:00"));
-                Date date=sdf.parse(preferenceUni.getString("ToTime","06:00"));
+                Date endTime=sdf.parse(preferenceUni.getString("ToTime","06:00"));
                 // after() and before() are strict, so a current time exactly equal to FromTime or
-                // ToTime does not set timeFlag here. ToTime earlier than FromTime means the quiet
-                // window crosses midnight, as with the defaults 23:00 to 06:00: then 23:30 and
+                // ToTime does not set insideQuietHours here. ToTime earlier than FromTime means the
+                // quiet window crosses midnight, as with the defaults 23:00 to 06:00: then 23:30 and
                 // 02:00 fail the first test and pass the second.
-                if (currentTime.after(startTime) && currentTime.before(date)){
-                    timeFlag=true;
-                }else if (date.before(startTime) && (currentTime.after(startTime) || currentTime.before(date))){
-                    timeFlag=true;
+                if (currentTime.after(startTime) && currentTime.before(endTime)){
+                    insideQuietHours=true;
+                }else if (endTime.before(startTime) && (currentTime.after(startTime) || currentTime.before(endTime))){
+                    insideQuietHours=true;
                 }else{
-                    timeFlag=false;
+                    insideQuietHours=false;
                 }
             } catch (ParseException e) {
                 // An unparsable stored time ends this callback with an unchecked exception, and no
@@ -113,11 +114,11 @@ public class NotificationListenerUni extends NotificationListenerService{
                 throw new RuntimeException(e);
             }
             // Needs an exact package match plus a true preference keyed by the app's display name.
-            if (packageName.equals(appPackage) && preferenceUni.getBoolean(apps.getAppName(), false)) {
+            if (packageName.equals(appPackage) && preferenceUni.getBoolean(app.getAppName(), false)) {
                 if (notification) {
                     if (checkedOnOff) {
-                        if (flag) {
-                            flag = false;
+                        if (readyToBlink) {
+                            readyToBlink = false;
                             final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 @Override
@@ -152,10 +153,9 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     case AudioManager.RINGER_MODE_NORMAL:
                                                         if (ringToneMode) {
                                                           // With DisableFlashFlag set, blinking is skipped
-                                                          // while timeFlag marks the current time as inside
-                                                          // the quiet window.
+                                                          // while insideQuietHours is true.
                                                           if (disableFlashFlag){
-                                                              if (!timeFlag) {
+                                                              if (!insideQuietHours) {
                                                                   for (int i = 0; i < flashTime; i++) {
                                                                       cameraManager.setTorchMode(cameraId, true);
                                                                       Thread.sleep(flashOn);
@@ -177,7 +177,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     case AudioManager.RINGER_MODE_VIBRATE:
                                                         if (vibrateMode) {
                                                            if (disableFlashFlag){
-                                                               if (!timeFlag) {
+                                                               if (!insideQuietHours) {
                                                                    for (int i = 0; i <flashTime ; i++) {
                                                                        cameraManager.setTorchMode(cameraId, true);
                                                                        Thread.sleep(flashOn);
@@ -200,7 +200,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                     case AudioManager.RINGER_MODE_SILENT:
                                                         if (muteMode) {
                                                             if (disableFlashFlag) {
-                                                                if (!timeFlag) {
+                                                                if (!insideQuietHours) {
                                                                     for (int i = 0; i < flashTime; i++) {
                                                                         cameraManager.setTorchMode(cameraId, true);
                                                                         Thread.sleep(flashOn);
@@ -228,7 +228,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                 case AudioManager.RINGER_MODE_NORMAL:
                                                     if (ringToneMode) {
                                                        if (disableFlashFlag){
-                                                           if (!timeFlag) {
+                                                           if (!insideQuietHours) {
                                                                for (int i = 0; i < flashTime; i++) {
                                                                    cameraManager.setTorchMode(cameraId, true);
                                                                    Thread.sleep(flashOn);
@@ -250,7 +250,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                 case AudioManager.RINGER_MODE_VIBRATE:
                                                     if (vibrateMode) {
                                                         if (disableFlashFlag){
-                                                            if (!timeFlag) {
+                                                            if (!insideQuietHours) {
                                                                 for (int i = 0; i <flashTime ; i++) {
                                                                     cameraManager.setTorchMode(cameraId, true);
                                                                     Thread.sleep(flashOn);
@@ -273,7 +273,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                                 case AudioManager.RINGER_MODE_SILENT:
                                                     if (muteMode) {
                                                         if (disableFlashFlag) {
-                                                            if (!timeFlag) {
+                                                            if (!insideQuietHours) {
                                                                 for (int i = 0; i < flashTime; i++) {
                                                                     cameraManager.setTorchMode(cameraId, true);
                                                                     Thread.sleep(flashOn);
@@ -298,7 +298,7 @@ public class NotificationListenerUni extends NotificationListenerService{
                                     }
                                     // Reached only after the chosen blink loop ends, so
                                     // notifications arriving mid-run are ignored.
-                                    flag=true;
+                                    readyToBlink=true;
                                     timer.cancel();
                                 }
                             };
