@@ -176,11 +176,9 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // snap to the nearest multiple of 100
-                float a = (float) progress / 100;
 				// Math.round rounds half up: 349 gives 3.49 and then 300, while 350 gives 3.5 and
 				// then 400. Only the stored value is snapped, not the bar position.
-				int roundOff = Math.round(a);
-                currentFlashOnProgress = roundOff * 100;
+                currentFlashOnProgress = Math.round(progress / 100f) * 100;
                 txtFlash_on_time.setText(String.valueOf(currentFlashOnProgress));
             }
 
@@ -210,8 +208,7 @@ public class FlashSpeedActivityUni extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // snap to the nearest multiple of 100
-                int a = Math.round(progress / 100.0F);
-                currentFlashOffProgress = a * 100;
+                currentFlashOffProgress = Math.round(progress / 100f) * 100;
                 txtFlash_off_time.setText(String.valueOf(currentFlashOffProgress));
             }
 

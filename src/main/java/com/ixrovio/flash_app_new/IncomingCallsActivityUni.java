@@ -172,11 +172,10 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
 
         seekFlashOnCalls.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Snaps to the nearest 100, with halves rounding up. For example, 549 becomes 500
                 // and 550 becomes 600.
-                int roundedProgress = Math.round(i / 100f) * 100;
-                currentFlashOnProgress = roundedProgress;
+                currentFlashOnProgress = Math.round(progress / 100f) * 100;
                 txtFlash_on_time_calls.setText(String.valueOf(currentFlashOnProgress));
             }
 
@@ -207,10 +206,9 @@ public class IncomingCallsActivityUni extends AppCompatActivity {
 
         seekFlashOffCalls.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same snapping as the on time. For example, 149 becomes 100 and 150 becomes 200.
-                int roundedProgress = Math.round(i / 100f) * 100;
-                currentFlashOffProgress = roundedProgress;
+                currentFlashOffProgress = Math.round(progress / 100f) * 100;
                 txtFlash_off_time_calls.setText(String.valueOf(currentFlashOffProgress));
             }
 

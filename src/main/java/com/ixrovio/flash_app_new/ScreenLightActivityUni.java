@@ -144,7 +144,7 @@ public class ScreenLightActivityUni extends AppCompatActivity {
                 WindowManager.LayoutParams layout = getWindow().getAttributes();
                 // The window takes a fraction from 0 to 1. For example, 128 / 255 gives about
                 // 0.50.
-                layout.screenBrightness = (float) (brightness) / 255;
+                layout.screenBrightness = brightness / 255f;
                 getWindow().setAttributes(layout);
             } else {
                 brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
@@ -157,19 +157,19 @@ public class ScreenLightActivityUni extends AppCompatActivity {
         seekBrightness.setProgress(brightness);
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Clamped so the screen never goes fully dark. For example, 10 gives 15, which is
                 // 15 / 255, about 0.059.
-                if (i <= 15) {
+                if (progress <= 15) {
                     brightness = 15;
                 } else {
-                    brightness = i;
+                    brightness = progress;
                 }
 
                 preferenceUni.setInteger("Brightness", brightness);
                 WindowManager.LayoutParams layout = getWindow().getAttributes();
-                layout.screenBrightness = (float) (brightness) / 255;
+                layout.screenBrightness = brightness / 255f;
                 getWindow().setAttributes(layout);
 
             }
@@ -200,21 +200,21 @@ public class ScreenLightActivityUni extends AppCompatActivity {
 
         seekColor.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1) {
+            public void onColorChangeListener(int progress, int color) {
                 // Progress is kept at 1 or more, so a saved progress never fails the restore check
                 // above.
-                if (i <= 1) {
+                if (progress <= 1) {
                     backProgress = 1;
                 } else {
-                    backProgress = i;
+                    backProgress = progress;
                 }
 
-                backColor = i1;
+                backColor = color;
 
                 preferenceUni.setInteger("BackColor", backColor);
                 preferenceUni.setInteger("BackProgress", backProgress);
 
-                containerColor.setBackgroundColor(i1);
+                containerColor.setBackgroundColor(color);
             }
         });
     }
